@@ -1,0 +1,8 @@
+package com.selvotec.app;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Body is empty, so all behaviour comes from Capacitor's BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
